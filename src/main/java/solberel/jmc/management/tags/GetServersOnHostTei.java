@@ -1,0 +1,30 @@
+package solberel.jmc.management.tags;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
+
+/**
+ * Declares a new List variable named by id, visible after the end tag. Without an id nothing is
+ * declared.
+ */
+public class GetServersOnHostTei extends TagExtraInfo
+{
+    public VariableInfo[] getVariableInfo(TagData data)
+    {
+        List vars = new ArrayList();
+
+        if (data.getAttribute("id") != null)
+        {
+            vars.add(new VariableInfo(data.getAttributeString("id"),
+                                      "java.util.List",
+                                      true,
+                                      VariableInfo.AT_END));
+        }
+
+        return (VariableInfo[]) vars.toArray(new VariableInfo[0]);
+    }
+}
