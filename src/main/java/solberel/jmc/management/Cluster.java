@@ -47,10 +47,13 @@ public class Cluster
     // Builds a fresh list of server names, so editing the result does not change the metadata. The
     // list is empty when the cluster has no servers.
     List names = new ArrayList();
-    Iterator it = metadata.getServers().iterator();
-    while (it.hasNext()) {
-      ServerMetaData server = (ServerMetaData)it.next();
-      names.add(server.getName());
+    List servers = metadata.getServers();
+    if (servers != null) {
+      Iterator it = servers.iterator();
+      while (it.hasNext()) {
+        ServerMetaData server = (ServerMetaData)it.next();
+        names.add(server.getName());
+      }
     }
     return names;
   }

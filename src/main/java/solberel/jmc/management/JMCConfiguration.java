@@ -92,10 +92,13 @@ public class JMCConfiguration {
         refreshMetaData();
 
         List names = new ArrayList();
-        Iterator it = metadata.getProperties().iterator();
-        while (it.hasNext()) {
-            PropertyMetaData meta = (PropertyMetaData)it.next();
-            names.add(meta.getName());
+        List properties = metadata.getProperties();
+        if (properties != null) {
+            Iterator it = properties.iterator();
+            while (it.hasNext()) {
+                PropertyMetaData meta = (PropertyMetaData)it.next();
+                names.add(meta.getName());
+            }
         }
         return names;
     }
@@ -292,6 +295,9 @@ public class JMCConfiguration {
             Iterator it = clusters.iterator();
             while (it.hasNext()) {
                 cmeta = (ClusterMetaData)it.next();
+                if (cmeta.getServers() == null) {
+                    continue;
+                }
                 Iterator it2 = cmeta.getServers().iterator();
                 while (it2.hasNext()) {
                     smeta = (ServerMetaData)it2.next();

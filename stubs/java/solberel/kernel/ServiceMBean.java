@@ -1,0 +1,7 @@
+package solberel.kernel;
+
+/** Stand-in (stubs/): what every service of the application server answers. */
+public interface ServiceMBean {
+
+    String getName();
+}
