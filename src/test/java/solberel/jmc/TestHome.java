@@ -21,7 +21,7 @@ public class TestHome {
     public static File create() throws IOException {
         Path source = new File("stubs/home").toPath();
         Files.createDirectories(new File("target").toPath());
-        Path home = Files.createTempDirectory(new File("target").toPath(), "home-");
+        Path home = Files.createTempDirectory(new File("target").toPath(), "home-").toAbsolutePath();
         try (Stream<Path> files = Files.walk(source)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Path target = home.resolve(source.relativize(file).toString());
@@ -54,5 +54,13 @@ public class TestHome {
     /** The configuration of a new session, as the console obtains it. */
     public static JMCConfiguration configuration() throws Exception {
         return JMCConfiguration.getConfiguration(session());
+    }
+
+    /** Changes a line of the home's server registry, as an operator would. */
+    public static void editRegistry(File home, String line, String replacement) throws IOException {
+        Path registry = new File(home, "lib/servers.properties").toPath();
+        String text = new String(Files.readAllBytes(registry), "UTF-8");
+        Files.write(registry, text.replace(line, replacement).getBytes("UTF-8"));
+        registry.toFile().setLastModified(System.currentTimeMillis() + 2000);
     }
 }
