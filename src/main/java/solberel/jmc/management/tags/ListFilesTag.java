@@ -127,7 +127,7 @@ public class ListFilesTag extends TagSupport
                     Arrays.sort(directoryListing);
                 }
                 
-                parentDir = adminService.getParentFile(server, currentDir);
+                parentDir = adminService.getParentFile(serverName, currentDir);
                 // A null parent, as at a root, becomes an empty string.
                 if (parentDir != null)
                 {
