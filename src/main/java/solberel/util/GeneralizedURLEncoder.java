@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
  * Encodes a name so that it can stand in a URL path segment or a query
  * parameter and pass the container's own decoding unchanged: letters, digits
  * and '-' stay, every other UTF-8 byte becomes '_' and two hex digits.
- * GeneralizedURLDecoder reverses it.
+ * GeneralizedURLDecoder reverses it. No name (null) encodes as "".
  */
 public class GeneralizedURLEncoder {
 
@@ -15,6 +15,9 @@ public class GeneralizedURLEncoder {
     private static final String HEX = "0123456789ABCDEF";
 
     public static String encode(String s) {
+        if (s == null) {
+            return "";
+        }
         byte[] bytes;
         try {
             bytes = s.getBytes("UTF-8");

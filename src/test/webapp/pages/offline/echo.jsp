@@ -1,0 +1,1 @@
+<%@ include file="/WEB-INF/server.jspf" %>echo server=<%= serverHtml %> x=<%= request.getParameter("x") %>
