@@ -13,6 +13,7 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -33,6 +34,8 @@ import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import jrun.naming.JRunContextFactory;
+import solberel.jmc.management.JMCConfiguration;
+import solberel.server.ServerManagement;
 import solberel.kernel.agents.JRunAdminServiceMBean;
 
 /**
@@ -53,6 +56,18 @@ public class WebConsole {
             return;
         }
         home = TestHome.create();
+        // beside admin and default: a running server with its own users, a stopped one, one
+        // without jndi.properties, one with an odd name, a remote one that nothing answers and one whose host asks for its users
+        addServer("guarded", "localhost:2938", true);
+        write("servers/guarded/SERVER-INF/users.properties", "deploy=secret\n");
+        addServer("idle", "localhost:2948", false);
+        addServer("odd name&co", "localhost:2958", false);
+        new File(home, "servers/nodir").mkdirs();
+        ServerManagement.updateRegistry("nodir", new File(home, "servers/nodir").getPath());
+        JMCConfiguration config = TestHome.configuration();
+        config.registerRemoteServer("gone", "default", "gonehost", 2999);
+        config.registerRemoteServer("locked", "guarded", "lockhost", 2938);
+        write("lib/realm.properties", "admin: admin,jmc\nviewer: viewer,jmc\n");
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, RecordingContextFactory.class.getName());
         jetty = new Server(0);
         WebAppContext webapp = new WebAppContext();
@@ -67,6 +82,18 @@ public class WebConsole {
         jetty.setHandler(webapp);
         jetty.start();
         base = "http://localhost:" + ((NetworkConnector) jetty.getConnectors()[0]).getLocalPort();
+    }
+
+    private static void addServer(String name, String url, boolean running) throws IOException {
+        write("servers/" + name + "/SERVER-INF/jndi.properties", "java.naming.provider.url=" + url + "\n");
+        ServerManagement.updateRegistry(name, new File(home, "servers/" + name).getPath()
+                                        + (running ? ",running" : ""));
+    }
+
+    public static void write(String path, String text) throws IOException {
+        File file = new File(home, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
     }
 
     /** Keeps the calls made on the admin services that it hands out. */
