@@ -1,6 +1,7 @@
 package solberel.util;
 
 import java.text.MessageFormat;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 /**
@@ -30,7 +31,7 @@ public class RB {
         String className = callerClass.getName();
         String packageName = className.substring(0, className.lastIndexOf('.') + 1);
         ResourceBundle bundle = ResourceBundle.getBundle(packageName + BUNDLE,
-            java.util.Locale.getDefault(), callerClass.getClassLoader());
+            Locale.getDefault(), callerClass.getClassLoader());
         return MessageFormat.format(bundle.getString(key), args);
     }
 }
