@@ -165,6 +165,7 @@ public class DataSourceSupport
      if (driverType == null)  driverType = "";
      if (hostname == null)    hostname   = "";
      if (serverPort == null)  serverPort  = "";
+     if (database == null)    database   = "";
      if (vendorArguments == null)  vendorArguments  = "";
      if (informixServer == null)   informixServer  = "";
      if (dsDriver.equals(_DB2)) {

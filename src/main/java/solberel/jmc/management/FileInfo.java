@@ -43,4 +43,13 @@ public class FileInfo implements Comparable
         FileInfo fileInfo = (FileInfo)o;
         return name.toLowerCase().equals(fileInfo.name.toLowerCase());
     }
+
+    /**
+     * The hash code of the lower-cased file name, so that equal objects
+     * have equal hash codes.
+     */
+    public int hashCode()
+    {
+        return name.toLowerCase().hashCode();
+    }
 }

@@ -615,6 +615,7 @@ public class JMCConfiguration {
         
         List names = new ArrayList();
         // Get the remote servers list from the jmc properties file.
+        refreshMetaData();
         List remoteServers = metadata.getRemoteServers();
         if (remoteServers != null) {
             Iterator it = remoteServers.iterator();
@@ -643,8 +644,8 @@ public class JMCConfiguration {
     public List getHosts()
         throws IOException, MetaDataException {
 
-        // The set removes duplicate hosts shared by several remote servers. It reads the cached
-        // metadata without refreshing.
+        // The set removes duplicate hosts shared by several remote servers.
+        refreshMetaData();
         Set hostSet = new HashSet();
 
         List remoteServers = metadata.getRemoteServers();

@@ -600,13 +600,13 @@ public class Server {
         boolean running = false;
 
         try {
-            JRunAdminServiceMBean adminService = getJRunAdminServiceOnHost();
+            JRunAdminServiceMBean adminService = getJRunAdminServiceOnHost2();
             if (adminService != null)
                 running = adminService.serverStatus(getServerName(), Boolean.TRUE);
             else
                 running = false;
         } catch (Exception ex) {
-            if (ex instanceof NamingSecurityException)
+            if (ex instanceof NamingSecurityException || ex instanceof ServerSecurityException)
                 running = true; // the server answered, but refused access
             else
                 running = false;
@@ -711,7 +711,11 @@ public class Server {
     Context ctx;
     try {
       ctx = new InitialContext(props);
-      return ctx.lookup(jndiPath);
+      try {
+        return ctx.lookup(jndiPath);
+      } finally {
+        ctx.close();
+      }
     } catch (NamingSecurityException ex) {
       // Set up credentials and try again
       Credentials credentials = configuration.getCredentials(name);
@@ -721,7 +725,11 @@ public class Server {
       }
 
       ctx = new InitialContext(props);
-      return ctx.lookup(jndiPath);
+      try {
+        return ctx.lookup(jndiPath);
+      } finally {
+        ctx.close();
+      }
     }
   }
 

@@ -187,6 +187,10 @@ public class ServerAuthenticationServlet implements Filter {
         // successful login, forward to original request
         contentPage = (String) session.getAttribute(REQUESTED_URL);
         session.removeAttribute(REQUESTED_URL);
+        // With no page requested first, the server's default page ("/")
+        if (contentPage == null) {
+          contentPage = "/";
+        }
 
         authenticated = true;
       } catch (MachineConnectionFailedException ex) {

@@ -110,6 +110,12 @@ public class ServerCheckerServlet extends HttpServlet {
                 // handed to getRequestDispatcher.
                 contentURL = requestPath.substring(index);
                 requestPath = requestPath.substring(0, index);
+                // The web application's protected folders are not forwarded to.
+                String folder = contentURL.replaceFirst("^/+", "/").toUpperCase();
+                if (folder.startsWith("/WEB-INF") || folder.startsWith("/META-INF")) {
+                    response.sendError(HttpServletResponse.SC_NOT_FOUND);
+                    return;
+                }
             }
 
             // Get the server name

@@ -56,6 +56,10 @@ public class ServerTest {
         assertFalse(far.isContactable());
         assertFalse(far.isAdministratable());
         assertNull(far.getSpecifiedDirectory());
+
+        // the server answers, but refuses a console without credentials
+        config.registerRemoteServer("locked", "admin", "lockhost", 2908);
+        assertTrue(anonymousRemote().isRunning());
     }
 
     @Test

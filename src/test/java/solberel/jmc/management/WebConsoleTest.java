@@ -70,6 +70,10 @@ public class WebConsoleTest {
         assertHas(viewer.get("/server/guarded/"), "Host login", "guarded");
         browser.get("/server/");
         assertEquals(404, browser.status);
+        for (String hidden : new String[] {"/WEB-INF/web.xml", "//WEB-INF/jmc.tld", "/meta-inf/MANIFEST.MF"}) {
+            browser.get("/server/default" + hidden);
+            assertEquals(hidden, 404, browser.status);
+        }
     }
 
     @Test
@@ -83,6 +87,10 @@ public class WebConsoleTest {
         assertHas(browser.post(check, "jmc_server", "locked", "jmc_username", "deploy", "jmc_password", "secret"),
                   "Server locked", "running");
         assertHas(browser.get("/server/locked/"), "Server locked", "running");
+        Browser direct = new Browser();
+        direct.login("admin", "admin");
+        assertHas(direct.post(check, "jmc_server", "locked", "jmc_username", "deploy", "jmc_password", "secret"),
+                  "Server locked", "running");
 
         assertHas(browser.post(check, "jmc_username", "deploy", "jmc_password", "secret"), "No server given");
         assertHas(browser.post(check, "jmc_server", "guarded", "jmc_username", "deploy"), "Server login");

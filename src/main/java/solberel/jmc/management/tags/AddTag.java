@@ -81,7 +81,7 @@ public class AddTag extends ParameterizedObjectSpecifyingTag {
             super.clearParameters();
         }
 
-        return SKIP_BODY;
+        return EVAL_PAGE;
     }
 
     /** Clears values */

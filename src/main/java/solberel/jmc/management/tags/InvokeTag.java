@@ -264,8 +264,8 @@ public class InvokeTag extends ParameterizedObjectSpecifyingTag
      */
     public void doCatch(Throwable throwable) throws Throwable
     {
-        // A JspException is rethrown unchanged so it is not wrapped twice.
-        if (throwable instanceof JspException)
+        // Without an error name a JspException is rethrown unchanged, so it is not wrapped twice.
+        if (throwable instanceof JspException && errorId == null)
         {
             throw throwable;
         }
