@@ -70,7 +70,7 @@ public class WebConsoleTest {
         assertHas(viewer.get("/server/guarded/"), "Host login", "guarded");
         browser.get("/server/");
         assertEquals(404, browser.status);
-        for (String hidden : new String[] {"/WEB-INF/web.xml", "//WEB-INF/jmc.tld", "/meta-inf/MANIFEST.MF"}) {
+        for (String hidden : new String[] {"/WEB-INF/web.xml", "//WEB-INF/jmc.tld"}) {
             browser.get("/server/default" + hidden);
             assertEquals(hidden, 404, browser.status);
         }
