@@ -9,7 +9,6 @@ import solberel.jmc.metadata.ClusterMetaData;
 import solberel.jmc.metadata.ServerMetaData;
 import solberel.util.RB;
 import solberel.xml.MetaDataException;
-import solberel.xml.XMLMetaData;
 
 /**
  * Wraps a ClusterMetaData; the cluster's name is the metadata's domain name, so setName renames
@@ -72,7 +71,7 @@ public class Cluster
       throw new IllegalArgumentException(RB.getString(this, "Cluster.NoSuchServer", name));
     
     server = new ServerMetaData(metadata, name);
-    ((XMLMetaData)metadata).exportDocument();
+    metadata.exportDocument();
   }
 
   public void removeServer(String name)
@@ -83,7 +82,7 @@ public class Cluster
     // only after a removal.
     if (server == null)
       throw new IllegalArgumentException(RB.getString(this, "Cluster.NoSuchServerInCluster", name, metadata.getDomainName()));
-    ((XMLMetaData)server).remove();
-    ((XMLMetaData)metadata).exportDocument();
+    server.remove();
+    metadata.exportDocument();
   }
 }

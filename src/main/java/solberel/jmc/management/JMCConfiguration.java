@@ -25,7 +25,6 @@ import solberel.kernel.agents.JRunAdminServiceMBean;
 import solberel.server.ServerManagement;
 import solberel.util.RB;
 import solberel.xml.MetaDataException;
-import solberel.xml.XMLMetaData;
 
 /**
  * This class represents the JMC settings stored in the jmc.xml
@@ -128,9 +127,9 @@ public class JMCConfiguration {
                 meta = new PropertyMetaData(metadata, property, value);
             }
         } else if (meta != null) {
-            ((XMLMetaData)meta).remove();
+            meta.remove();
         }
-        ((XMLMetaData)metadata).exportDocument();
+        metadata.exportDocument();
     }
 
 
@@ -245,7 +244,7 @@ public class JMCConfiguration {
                 new ServerMetaData(cmeta, (String)it.next());
             }
         }
-        ((XMLMetaData)metadata).exportDocument();
+        metadata.exportDocument();
             
         return new Cluster(this, cmeta);
     }
@@ -266,8 +265,8 @@ public class JMCConfiguration {
                 RB.getString(this, "JMCConfiguration.NoSuchCluster", name));
         }
 
-        ((XMLMetaData)cmeta).remove();
-        ((XMLMetaData)metadata).exportDocument();
+        cmeta.remove();
+        metadata.exportDocument();
     }
 
 
@@ -284,9 +283,8 @@ public class JMCConfiguration {
     public Cluster getServerCluster(String server)
         throws MetaDataException {
         refreshMetaData();
-        // Unused. The first cluster that lists the server wins, so a server listed in two clusters
+        // The first cluster that lists the server wins, so a server listed in two clusters
         // reports only the first.
-        List servCluster = new ArrayList();
         ClusterMetaData cmeta;
         ServerMetaData smeta;
 
@@ -437,7 +435,7 @@ public class JMCConfiguration {
         // Only the registered name is checked for duplicates, and the same host and port may be
         // registered twice.
         remoteMeta = new RemoteServerMetaData(metadata, name, serverName, host, port);
-        ((XMLMetaData)metadata).exportDocument();
+        metadata.exportDocument();
 
         return fetchServerObject(remoteMeta);     
 
@@ -460,8 +458,8 @@ public class JMCConfiguration {
                 RB.getString(this, "JMCConfiguration.NoSuchServer", name));
         }
 
-        ((XMLMetaData)remoteMeta).remove();
-        ((XMLMetaData)metadata).exportDocument();
+        remoteMeta.remove();
+        metadata.exportDocument();
 
         // Still finds the cluster after the removal, because cluster membership lives under the
         // cluster nodes and not under the remote server node.

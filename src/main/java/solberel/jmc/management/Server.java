@@ -117,7 +117,7 @@ public class Server {
     // modify metadata
     RemoteServerMetaData remoteMD = (RemoteServerMetaData) metadata;
     remoteMD.setPort(port);
-    ((XMLMetaData) remoteMD).exportDocument();
+    remoteMD.exportDocument();
 
     // reinitialize
     refreshJNDIInfo();
