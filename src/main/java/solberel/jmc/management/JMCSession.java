@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -18,8 +17,8 @@ public class JMCSession extends HttpServlet {
     protected void service(HttpServletRequest request, HttpServletResponse response)
         throws ServletException, IOException {
 
-        String username = ((ServletRequest)request).getParameter("j_username");
-        String password = ((ServletRequest)request).getParameter("j_password");
+        String username = request.getParameter("j_username");
+        String password = request.getParameter("j_password");
 
         try {
             JMCConfiguration.getInstance(request.getSession())

@@ -89,14 +89,13 @@ public class MBean {
 	    // server's own exception.
 	    return service.invoke(objectName, methodName, params, signature);
 	} catch (RuntimeOperationsException ex) {
-	   // If the target is an Error rather than an Exception, this cast throws ClassCastException.
-	   throw (Exception)ex.getTargetException();
+	   throw ex.getTargetException();
 	} catch (MBeanException ex) {
-	    throw (Exception)ex.getTargetException();
+	    throw ex.getTargetException();
 	} catch (ReflectionException ex) {
-	    throw (Exception)ex.getTargetException();
+	    throw ex.getTargetException();
         } catch (RuntimeMBeanException ex) {
-            throw (Exception)ex.getTargetException();
+            throw ex.getTargetException();
         }
             
     }
@@ -115,9 +114,9 @@ public class MBean {
 	    Attribute attribute = new Attribute(name, value);
 	    service.setAttribute(objectName, attribute); 
 	} catch (ReflectionException ex) {
-	    throw (Exception)ex.getTargetException();
+	    throw ex.getTargetException();
 	} catch (MBeanException ex) {
-	    throw (Exception)ex.getTargetException();
+	    throw ex.getTargetException();
 	}
     }
 
@@ -134,11 +133,11 @@ public class MBean {
 	try {
 	    return service.getAttribute(objectName, name);
 	} catch (ReflectionException ex) {
-	    throw (Exception)ex.getTargetException();
+	    throw ex.getTargetException();
 	} catch (MBeanException ex) {
-	   throw (Exception)ex.getTargetException();
+	   throw ex.getTargetException();
         } catch (RuntimeMBeanException ex) {
-            throw (Exception)ex.getTargetException();
+            throw ex.getTargetException();
         }
     }
 
@@ -168,9 +167,9 @@ public class MBean {
 	    }
 	    return attrs;
 	} catch (ReflectionException ex) {
-	    throw (Exception)ex.getTargetException();
+	    throw ex.getTargetException();
         } catch (RuntimeMBeanException ex) {
-            throw (Exception)ex.getTargetException();
+            throw ex.getTargetException();
 	} 
     }
 
@@ -201,9 +200,9 @@ public class MBean {
 	   // simply absent from the result.
 	   return getAttributes(names);
 	} catch (ReflectionException ex) {
-	    throw (Exception)ex.getTargetException();
+	    throw ex.getTargetException();
         } catch (RuntimeMBeanException ex) {
-            throw (Exception)ex.getTargetException();
+            throw ex.getTargetException();
 	}
     }
 }
