@@ -287,8 +287,6 @@ public class InvokeTag extends ParameterizedObjectSpecifyingTag
         clearServiceState();
     }
 
-    static Class adminServiceClass;
-
     /**
      * Calls a method of the admin service interface by reflection, looked up by name and parameter
      * types.
@@ -310,16 +308,7 @@ public class InvokeTag extends ParameterizedObjectSpecifyingTag
             }
         }
 
-        Class adminServiceClass = InvokeTag.adminServiceClass;
-        // The interface class is looked up once and cached in the static field. A concurrent first
-        // call only repeats the lookup.
-        if (adminServiceClass == null)
-        {
-            InvokeTag.adminServiceClass = adminServiceClass =
-                classForName("solberel.kernel.agents.JRunAdminServiceMBean");
-        }
-
-        Method adminMethod = adminServiceClass.getMethod(method, sigClasses);
+        Method adminMethod = JRunAdminServiceMBean.class.getMethod(method, sigClasses);
         try
         {
             return adminMethod.invoke(adminService, params);
@@ -339,20 +328,5 @@ public class InvokeTag extends ParameterizedObjectSpecifyingTag
     {
         clearServiceState();
         super.release();
-    }
-    
-    /**
-     * Turns a missing class into an Error, so callers need not declare ClassNotFoundException.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -22,9 +22,6 @@ public abstract class ObjectSpecifyingTag extends BodyTagSupport
   /* Used to store tag attributes */
   private ObjectContext objectContext = new ObjectContext();
 
-  /* solberel.jmc.management.tags.ObjectSpecifyingTag class object */
-  static Class objectSpecifyingTagClass = null; 
-
   public void setCluster(String cluster)
   {
     objectContext.cluster = cluster;
@@ -78,18 +75,8 @@ public abstract class ObjectSpecifyingTag extends BodyTagSupport
   public ObjectContext getContainedContext()
     throws JspTagException
   {
-    /* Load the base level tag class */
-    Class generalTagClass;
-	// Caches the class in a static field; a race between requests at worst loads the same class
-	// twice.
-	if (objectSpecifyingTagClass == null)
-		generalTagClass =
-	      objectSpecifyingTagClass = loadClass("solberel.jmc.management.tags.ObjectSpecifyingTag");
-	else
-	  generalTagClass = objectSpecifyingTagClass;
-    
     /* Find this tag's ancestor whose class implements ObjectSpecifyingTag */
-    Tag ancestorTag = findAncestorWithClass(this, generalTagClass);
+    Tag ancestorTag = findAncestorWithClass(this, ObjectSpecifyingTag.class);
     
     /* If an ancestor tag was found, return its ObjectContext. */
     if (ancestorTag != null) {
@@ -114,16 +101,8 @@ public abstract class ObjectSpecifyingTag extends BodyTagSupport
   public ObjectContext getObjectContext()
     throws JspTagException
   {
-    /* Load the base level tag class */
-    Class generalTagClass;
-	if (objectSpecifyingTagClass == null)
-		generalTagClass =
-		objectSpecifyingTagClass = loadClass("solberel.jmc.management.tags.ObjectSpecifyingTag");
-	else
-	  generalTagClass = objectSpecifyingTagClass;
-	
     /* Find this tag's ancestor whose class implements ObjectSpecifyingTag */
-    Tag ancestorTag = TagSupport.findAncestorWithClass(this, generalTagClass);
+    Tag ancestorTag = TagSupport.findAncestorWithClass(this, ObjectSpecifyingTag.class);
     
     /* If an ancestor tag was found, return a subcontext of the ancestor's
        ObjectContext */
@@ -241,21 +220,6 @@ public abstract class ObjectSpecifyingTag extends BodyTagSupport
       return server;
     } else {
       return jmcConfig;
-    }
-  }
-
-  /*
-   * This method is a convenience method for loading classes and throwing
-   * the appropriate error message if an error occurs.
-   */
-  static Class loadClass(String className)
-  {
-    try {
-      // Uses the class loader of ObjectSpecifyingTag, and a missing class becomes an Error rather
-      // than a checked exception.
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }
