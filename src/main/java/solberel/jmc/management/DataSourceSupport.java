@@ -88,40 +88,40 @@ public class DataSourceSupport
     if (dsDriver.equals(_DB2)) {
       // DB2 and Informix use the vendor class only for the vendor type; every other type,
       // including "", gets the JRun class.
-      driverClassName = (driverType.equals(_DB2_VENDOR)) ? "COM.ibm.db2.jdbc.app.DB2Driver" : "macromedia.jdbc.MacromediaDriver" ;
+      driverClassName = (driverType.equals(_DB2_VENDOR)) ? _DB2_DRIVER : _JRUN_DRIVER ;
     }
     else if (dsDriver.equals(_INFORMIX)) {
-      driverClassName = (driverType.equals(_INFORMIX_VENDOR)) ? "com.informix.jdbc.IfxDriver" : "macromedia.jdbc.MacromediaDriver" ;
+      driverClassName = (driverType.equals(_INFORMIX_VENDOR)) ? _INFORMIX_DRIVER : _JRUN_DRIVER ;
     }
     else if (dsDriver.equals(_INTERBASE)) {
-      driverClassName = "interbase.interclient.driver";
+      driverClassName = _INTERBASE_DRIVER;
     }
     else if (dsDriver.equals(_JDBC_ODBC_BRIDGE)) {
-      driverClassName = "sun.jdbc.odbc.JdbcOdbcDriver";
+      driverClassName = _JDBC_ODBC_BRIDGE_DRIVER;
     }
     else if (dsDriver.equals(_SQL_SERVER)) {
-      driverClassName = "macromedia.jdbc.MacromediaDriver";
+      driverClassName = _JRUN_DRIVER;
     }
     else if (dsDriver.equals(_MYSQL)) {
-      driverClassName = "org.gjt.mm.mysql.Driver";
+      driverClassName = _MYSQL_DRIVER;
     }
     else if (dsDriver.equals(_ORACLE)) {
       // Oracle is the reverse: only the JRun type gets the JRun class, and thin, OCI8 or any other
       // type gets the Oracle class.
-      driverClassName = (driverType.equals(_ORACLE_JRUN_DRIVER)) ? "macromedia.jdbc.MacromediaDriver" : "oracle.jdbc.driver.OracleDriver" ;
+      driverClassName = (driverType.equals(_ORACLE_JRUN_DRIVER)) ? _JRUN_DRIVER : _ORACLE_DRIVER ;
     }
     else if (dsDriver.equals(_POSTGRESQL)) {
-      driverClassName = "org.postgresql.Driver";
+      driverClassName = _POSTGRESQL_DRIVER;
     }
     else if (dsDriver.equals(_SYBASE)) {
       // Any Sybase type other than JRun or jConnect 4.2 falls through to the jConnect 5.2 class.
-      driverClassName = (driverType.equals(_SYBASE_JRUN_DRIVER)) ? "macromedia.jdbc.MacromediaDriver" : ((driverType.equals(_SYBASE_JCONNECT_42)) ? "com.sybase.jdbc.SybDriver" : "com.sybase.jdbc2.jdbc.SybDriver");
+      driverClassName = (driverType.equals(_SYBASE_JRUN_DRIVER)) ? _JRUN_DRIVER : ((driverType.equals(_SYBASE_JCONNECT_42)) ? _SYBASE_42_DRIVER : _SYBASE_52_DRIVER);
     }
     else if (dsDriver.equals(_CLOUDSCAPE)) {
-      driverClassName = "COM.cloudscape.core.JDBCDriver";
+      driverClassName = _CLOUDSCAPE_DRIVER;
     }
     else if (dsDriver.equals(_POINTBASE)) {
-      driverClassName = "com.pointbase.jdbc.jdbcUniversalDriver";
+      driverClassName = _POINTBASE_DRIVER;
     }
     return driverClassName;
   }
@@ -154,13 +154,13 @@ public class DataSourceSupport
      String url = "";
      // The port is passed as a String, so MessageFormat inserts it unchanged. An Integer 50000
      // could be formatted as "50,000" and break the URL.
-     final String pattern_0 = "{0}{1}:{2}";                               // e.g. jdbc:macromedia:db2://dbhost:50000
-     final String pattern_1 = "{0}{1}:{2};databaseName={3}";              // e.g. jdbc:macromedia:db2://dbhost:50000;databaseName=sample
-     final String pattern_2 = "{0}{1}:{2}/{3}";                           // e.g. jdbc:db2://dbhost:50000/sample
-     final String pattern_3 = "{0}{1}:{2}/{3}:INFORMIXSERVER={4}";        // e.g. jdbc:informix-sqli://dbhost:1526/ids_mt:INFORMIXSERVER=ids_mt_tcp
-     final String pattern_4 = "{0}{1}:{2}:{3}";                           // e.g. jdbc:oracle:thin:@dbhost:1521:orcl
-     final String pattern_5 = "{0}{1}:{2};informixServer={3};DatabaseName={4}"; // e.g. jdbc:macromedia:informix://dbhost:1533;informixServer=ids_mt_tcp;DatabaseName=sysmaster
-     final String pattern_6 = "{0}{1}:{2};SID={3}";                       // e.g. jdbc:macromedia:oracle://dbhost:1590;SID=orcl
+     final String hostPortPattern = "{0}{1}:{2}";                                           // e.g. jdbc:macromedia:db2://dbhost:50000
+     final String databaseNamePattern = "{0}{1}:{2};databaseName={3}";                      // e.g. jdbc:macromedia:db2://dbhost:50000;databaseName=sample
+     final String databasePathPattern = "{0}{1}:{2}/{3}";                                   // e.g. jdbc:db2://dbhost:50000/sample
+     final String informixSqliPattern = "{0}{1}:{2}/{3}:INFORMIXSERVER={4}";                // e.g. jdbc:informix-sqli://dbhost:1526/ids_mt:INFORMIXSERVER=ids_mt_tcp
+     final String oracleThinPattern = "{0}{1}:{2}:{3}";                                     // e.g. jdbc:oracle:thin:@dbhost:1521:orcl
+     final String informixServerPattern = "{0}{1}:{2};informixServer={3};DatabaseName={4}"; // e.g. jdbc:macromedia:informix://dbhost:1533;informixServer=ids_mt_tcp;DatabaseName=sysmaster
+     final String oracleSidPattern = "{0}{1}:{2};SID={3}";                                  // e.g. jdbc:macromedia:oracle://dbhost:1590;SID=orcl
      if (dsDriver == null)      dsDriver = "";
      if (driverType == null)  driverType = "";
      if (hostname == null)    hostname   = "";
@@ -169,42 +169,42 @@ public class DataSourceSupport
      if (vendorArguments == null)  vendorArguments  = "";
      if (informixServer == null)   informixServer  = "";
      if (dsDriver.equals(_DB2)) {
-       // Any DB2 type other than vendor or UDB, such as OS/390, uses pattern_0 and leaves the
+       // Any DB2 type other than vendor or UDB, such as OS/390, uses hostPortPattern and leaves the
        // database out of the URL.
-       url = (driverType.equals(_DB2_VENDOR))    ? MessageFormat.format(pattern_2, "jdbc:db2://", hostname    , serverPort, database) :
-             (driverType.equals(_DB2_UDB_JRUN_DRIVER))   ? MessageFormat.format(pattern_1, "jdbc:macromedia:db2://", hostname    , serverPort, database) : MessageFormat.format(pattern_0, "jdbc:macromedia:db2://", hostname    , serverPort);
+       url = (driverType.equals(_DB2_VENDOR))    ? MessageFormat.format(databasePathPattern, "jdbc:db2://", hostname    , serverPort, database) :
+             (driverType.equals(_DB2_UDB_JRUN_DRIVER))   ? MessageFormat.format(databaseNamePattern, "jdbc:macromedia:db2://", hostname    , serverPort, database) : MessageFormat.format(hostPortPattern, "jdbc:macromedia:db2://", hostname    , serverPort);
      }
      else if (dsDriver.equals(_INFORMIX)) {
-       // pattern_5 takes informixServer before database, the reverse of pattern_3, so the argument
-       // order differs between the two calls.
-       url = (driverType.equals(_INFORMIX_VENDOR)) ? MessageFormat.format(pattern_3, "jdbc:informix-sqli://", hostname, serverPort, database, informixServer)
-             : MessageFormat.format(pattern_5, "jdbc:macromedia:informix://", hostname, serverPort, informixServer, database);
+       // informixServerPattern takes informixServer before database, the reverse of
+       // informixSqliPattern, so the argument order differs between the two calls.
+       url = (driverType.equals(_INFORMIX_VENDOR)) ? MessageFormat.format(informixSqliPattern, "jdbc:informix-sqli://", hostname, serverPort, database, informixServer)
+             : MessageFormat.format(informixServerPattern, "jdbc:macromedia:informix://", hostname, serverPort, informixServer, database);
      }
      else if (dsDriver.equals(_INTERBASE)) {
-       url = MessageFormat.format(pattern_2, "jdbc:interbase://", hostname, serverPort, database);
+       url = MessageFormat.format(databasePathPattern, "jdbc:interbase://", hostname, serverPort, database);
      }
      else if (dsDriver.equals(_JDBC_ODBC_BRIDGE)) {
        // The ODBC bridge URL uses only the database (a DSN); hostname and port are ignored.
        url = "jdbc:odbc:" + database;
      }
      else if (dsDriver.equals(_SQL_SERVER)) {
-       url = MessageFormat.format(pattern_1, "jdbc:macromedia:sqlserver://", hostname, serverPort, database);
+       url = MessageFormat.format(databaseNamePattern, "jdbc:macromedia:sqlserver://", hostname, serverPort, database);
      }
      else if (dsDriver.equals(_MYSQL)) {
-       url = MessageFormat.format(pattern_2, "jdbc:mysql://", hostname, serverPort, database);
+       url = MessageFormat.format(databasePathPattern, "jdbc:mysql://", hostname, serverPort, database);
      }
      else if (dsDriver.equals(_ORACLE)) {
        // Any Oracle type other than JRun or thin falls through to the OCI8 form, which uses only
        // the database.
-       url = (driverType.equals(_ORACLE_JRUN_DRIVER)) ? MessageFormat.format(pattern_6, "jdbc:macromedia:oracle://", hostname, serverPort, database) :
-         (driverType.equals(_ORACLE_THIN_DRIVER)) ? MessageFormat.format(pattern_4, "jdbc:oracle:thin:@", hostname, serverPort, database) : "jdbc:oracle:oci8:@" + database;
+       url = (driverType.equals(_ORACLE_JRUN_DRIVER)) ? MessageFormat.format(oracleSidPattern, "jdbc:macromedia:oracle://", hostname, serverPort, database) :
+         (driverType.equals(_ORACLE_THIN_DRIVER)) ? MessageFormat.format(oracleThinPattern, "jdbc:oracle:thin:@", hostname, serverPort, database) : "jdbc:oracle:oci8:@" + database;
      }
      else if (dsDriver.equals(_POSTGRESQL)) {
-       url = MessageFormat.format(pattern_2, "jdbc:postgresql://", hostname, serverPort, database);
+       url = MessageFormat.format(databasePathPattern, "jdbc:postgresql://", hostname, serverPort, database);
      }
      else if (dsDriver.equals(_SYBASE)) {
-       url = (driverType.equals(_SYBASE_JRUN_DRIVER)) ? MessageFormat.format(pattern_1, "jdbc:macromedia:sybase://", hostname, serverPort, database)
-           : MessageFormat.format(pattern_2, "jdbc:sybase:Tds:", hostname, serverPort, database);
+       url = (driverType.equals(_SYBASE_JRUN_DRIVER)) ? MessageFormat.format(databaseNamePattern, "jdbc:macromedia:sybase://", hostname, serverPort, database)
+           : MessageFormat.format(databasePathPattern, "jdbc:sybase:Tds:", hostname, serverPort, database);
      }
      else if (dsDriver.equals(_CLOUDSCAPE)) {
        url = "jdbc:cloudscape:" + database + ";" + "create=true"; // when creating the DS, it makes sure the db exists
@@ -213,7 +213,7 @@ public class DataSourceSupport
        // Only the embedded type leaves out host and port; any other PointBase type builds a
        // networked server URL.
        url = (driverType.equals(_POINTBASE_EMDEDDED)) ? "jdbc:pointbase:embedded:" + database :
-       MessageFormat.format(pattern_2, "jdbc:pointbase:server://", hostname, serverPort, database);
+       MessageFormat.format(databasePathPattern, "jdbc:pointbase:server://", hostname, serverPort, database);
      }
 
      // With empty vendorArguments nothing is appended, not even the separator.
