@@ -9,30 +9,30 @@ public class ObjectsTei
 {
   public VariableInfo[] getVariableInfo(TagData data)
   {
-    VariableInfo[] return_info = null;
+    VariableInfo[] returnInfo = null;
 
     // Declares a String per iteration for id, visible only inside the body, or the whole
     // Collection for collectionId from the start tag on.
     if (isValid(data)) {
       String id = data.getAttributeString("id");
       if (id != null) { // Has the "id" attribute been set?
-        VariableInfo info1 = new VariableInfo(id,
+        VariableInfo idInfo = new VariableInfo(id,
 	   	  "java.lang.String", true, VariableInfo.NESTED);
-        return_info = new VariableInfo[] {info1};
+        returnInfo = new VariableInfo[] {idInfo};
       }
       String collectionId = data.getAttributeString("collectionId");
       if (collectionId != null) { // Has the "collectionId" attribute been set?
-        VariableInfo info2 = new VariableInfo(collectionId,
+        VariableInfo collectionInfo = new VariableInfo(collectionId,
 	   	  "java.util.Collection", true, VariableInfo.AT_BEGIN);
-        return_info = new VariableInfo[] {info2};
+        returnInfo = new VariableInfo[] {collectionInfo};
       }
     } else { // Exactly one of "id" and "collectionId" must be specified.
       // Invalid tags get no variables; isValid also lets the container reject the page at
       // translation time.
-      return_info = new VariableInfo[] {}; // An empty VariableInfo array.
+      returnInfo = new VariableInfo[] {}; // An empty VariableInfo array.
     }
 
-    return return_info;
+    return returnInfo;
   }
 
   /**
@@ -40,15 +40,15 @@ public class ObjectsTei
    */
   public boolean isValid(TagData data)
   {
-    boolean is_valid = true;
+    boolean valid = true;
     String id = data.getAttributeString("id");
     String collectionId = data.getAttributeString("collectionId");
     if ((collectionId == null) && (id == null)) {
-      is_valid = false;
+      valid = false;
     }
     if ((collectionId != null) && (id != null)) {
-      is_valid = false;
+      valid = false;
     }
-    return is_valid;
+    return valid;
   }
 }
