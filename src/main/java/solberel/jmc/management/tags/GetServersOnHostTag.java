@@ -84,14 +84,13 @@ public class GetServersOnHostTag extends TagSupport
                 Iterator it = serversOnHost.iterator();
                 while (it.hasNext())
                 {
-                    // Inside the loop, server is this local Server, not the server-name field.
-                    Server server = jmcConfig.getServer((String)it.next());
+                    Server serverOnHost = jmcConfig.getServer((String)it.next());
                     
                     JRunAdminServiceMBean adminService = null;
                     // A failed admin-service lookup counts as inactive, just like a null result.
                     try
                     {
-                        adminService = server.getJRunAdminService();
+                        adminService = serverOnHost.getJRunAdminService();
                     }
                     catch (Exception ex)
                     {
