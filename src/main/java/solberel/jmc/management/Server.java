@@ -745,7 +745,7 @@ public class Server {
     private boolean verifyAdminService(final JRunAdminServiceMBean adminService)
     {
 	try {
-	    ((ServiceMBean) adminService).getName();
+	    adminService.getName();
 	    return true;
 	} catch (Exception e) {
 	    return false;
