@@ -169,8 +169,8 @@ public class DataSourceSupport
      if (vendorArguments == null)  vendorArguments  = "";
      if (informixServer == null)   informixServer  = "";
      if (dsDriver.equals(_DB2)) {
-       // Any DB2 type other than vendor or UDB, such as OS/390, uses hostPortPattern and leaves the
-       // database out of the URL.
+       // Any DB2 type other than vendor or UDB, such as OS/390, uses hostPortPattern and leaves
+       // the database out of the URL.
        url = (driverType.equals(_DB2_VENDOR))    ? MessageFormat.format(databasePathPattern, "jdbc:db2://", hostname    , serverPort, database) :
              (driverType.equals(_DB2_UDB_JRUN_DRIVER))   ? MessageFormat.format(databaseNamePattern, "jdbc:macromedia:db2://", hostname    , serverPort, database) : MessageFormat.format(hostPortPattern, "jdbc:macromedia:db2://", hostname    , serverPort);
      }
